@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.alipay.a_2;
+
+/**
+ * Converts between Java arrays and the a_2 JSON array type, one element at a time.
+ */
+public final class ArrayConverter implements ValueSerializer, ValueDeserializer {
+	
+	@Override
+	public final Object toList(Object array) {
+		final Object[] arrayList = (Object[]) array;
+		final List<Object> newArray = new ArrayList<Object>();
+		for (Object item : arrayList) {
+			newArray.add(JsonEncoding.encode(item));
+		}
+		return newArray;
+	}
+
+	@Override
+	public final boolean supports(Class<?> type) {
+		return type.isArray();
+	}
+
+	@Override
+	public final Object toArray(Object data, Type type) {
+		// The class must equal a_2 exactly, so subclasses also give null. A non-matching type
+		// yields null rather than an error.
+		if (!data.getClass().equals(a_2.class)) {
+			return null;
+		}
+		final a_2 array = (a_2) data;
+		// Only plain Class array types have a usable component type here, so generic arrays are
+		// refused.
+		if (type instanceof GenericArrayType) {
+			throw new IllegalArgumentException("Does not support generic array!");
+		}
+		final Class<?> componentType = ((Class<?>)type).getComponentType();
+		final int len = array.a();
+		final Object returnArray = Array.newInstance(componentType, len);
+		for (int i = 0; i < len; i++) {
+			Array.set(returnArray, i,
+					JsonDecoding.decode(array.a(i), componentType));
+		}
+		return returnArray;
+	}
+}
