@@ -1,0 +1,50 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** The body, read whole on the first call that needs it, so its length is known. */
+public class BodyStream extends InputStream {
+    public InputStream source;
+    public ByteArrayInputStream bytes;
+    public int length;
+
+    public BodyStream(InputStream source) {
+        this.source = source;
+    }
+
+    private ByteArrayInputStream bytes() throws IOException {
+        if (bytes == null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            if (source != null) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = source.read(buf)) != -1; ) out.write(buf, 0, n);
+                source.close();
+            }
+            length = out.size();
+            bytes = new ByteArrayInputStream(out.toByteArray());
+        }
+        return bytes;
+    }
+
+    public long getLength() {
+        try {
+            bytes();
+        } catch (IOException e) {
+            ExceptionLogger2.log(e);
+        }
+        return length;
+    }
+
+    @Override
+    public int read() throws IOException {
+        return bytes().read();
+    }
+
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException {
+        return bytes().read(b, off, len);
+    }
+}
