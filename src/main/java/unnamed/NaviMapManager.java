@@ -274,7 +274,7 @@ public class NaviMapManager extends BaseAppService implements NaviMapService, Na
         // created.
         super.onAppCreate(appContext);
         // 初始化导航地图
-        final String amapKey = mAppContext.getConfig().getString("amapKey");
+        final String amapKey = mAppContext.getConfig().getValue("amapKey");
         final IAMapNaviService naviService = SCTXServiceManager.getService(IAMapNaviService.class);
         naviService.setApiKey(appContext.getContext(), amapKey);
     }

@@ -1,0 +1,23 @@
+package unnamed;
+
+public abstract class BaseAppService implements AppService {
+    public AppContext mAppContext;
+    public AppContext mActivityContext;
+
+    @Override
+    public void onAppCreate(AppContext appContext) {
+        mAppContext = appContext;
+    }
+
+    @Override
+    public void onMainViewPause() {
+    }
+
+    @Override
+    public void onMainViewResume() {
+    }
+
+    @Override
+    public void onMainViewDestroy() {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.util.Log;
+
+public class ErrorReporter {
+
+    public void report(String error) {
+        Log.e("error", error);
+    }
+}

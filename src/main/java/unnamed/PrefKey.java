@@ -1,0 +1,5 @@
+package unnamed;
+
+public enum PrefKey {
+    save_mult_cp
+}
