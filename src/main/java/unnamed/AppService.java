@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
+
 public interface AppService {
 
     void onAppCreate(AppContext appContext);
@@ -9,4 +11,6 @@ public interface AppService {
     void onMainViewResume();
 
     void onMainViewDestroy();
+
+    AbstractBasePage<?> getCurrentPage();
 }

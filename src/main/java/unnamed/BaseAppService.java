@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
+
 public abstract class BaseAppService implements AppService {
     public AppContext mAppContext;
     public AppContext mActivityContext;
@@ -19,5 +21,10 @@ public abstract class BaseAppService implements AppService {
 
     @Override
     public void onMainViewDestroy() {
+    }
+
+    @Override
+    public AbstractBasePage<?> getCurrentPage() {
+        return ((NewMapActivity) mActivityContext.getActivity()).getCurrentPage();
     }
 }

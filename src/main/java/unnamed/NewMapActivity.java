@@ -1,16 +1,24 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.valdevia.global.AMapAppGlobal;
+import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
+import com.valdevia.pages.fragmentcontainer.page.PagePresenter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The launcher: holds the map container, the pages over it and the open-screen ad on top. */
 public class NewMapActivity extends Activity {
     public FrameLayout mapContainer;
     public FrameLayout pageContainer;
     public FrameLayout adContainer;
+    public final List<AbstractBasePage<?>> pages = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +39,56 @@ public class NewMapActivity extends Activity {
 
     /** Opens the main page once the start (the open-screen ad) is over. */
     public void showMainPage() {
+    }
+
+    public <T extends AbstractBasePage<?>> T startPage(Class<T> type, Arguments arguments) {
+        return startPageForResult(type, arguments, null);
+    }
+
+    /** Opens the page over what is shown; the listener gets its result when it finishes. */
+    public <T extends AbstractBasePage<?>> T startPageForResult(Class<T> type, Arguments arguments, PageResult.Listener listener) {
+        T page;
+        try {
+            page = type.getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(e);
+        }
+        page.arguments = arguments;
+        page.resultListener = listener;
+        page.onAttach(this);
+        createPresenter(page);
+        pages.add(page);
+        pageContainer.addView(page.getContentView());
+        page.mPresenter.onPageCreated();
+        return page;
+    }
+
+    private static <P extends PagePresenter> void createPresenter(AbstractBasePage<P> page) {
+        page.mPresenter = page.createPresenter();
+    }
+
+    public void finishPage(AbstractBasePage<?> page) {
+        if (!pages.remove(page)) return;
+        pageContainer.removeView(page.getContentView());
+        if (page.resultListener != null) page.resultListener.onPageResult(page.resultCode, page.resultData);
+    }
+
+    public AbstractBasePage<?> getCurrentPage() {
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        AbstractBasePage<?> page = getCurrentPage();
+        if (page != null && page.mPresenter.onKeyDown(keyCode, event)) return true;
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AbstractBasePage<?> page = getCurrentPage();
+        if (page != null) page.mPresenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
