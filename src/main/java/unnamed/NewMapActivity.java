@@ -56,7 +56,7 @@ public class NewMapActivity extends Activity {
         page.arguments = arguments;
         page.resultListener = listener;
         page.onAttach(this);
-        createPresenter(page);
+        createPresenter((AbstractBasePage<?>) page);
         pages.add(page);
         pageContainer.addView(page.getContentView());
         page.mPresenter.onPageCreated();
