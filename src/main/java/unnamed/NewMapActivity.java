@@ -27,6 +27,9 @@ public class NewMapActivity extends Activity {
         for (AppService service : BaseApp.appServices) {
             if (service instanceof BaseAppService) ((BaseAppService) service).mActivityContext = new AppContext(this);
         }
+        NaviMapService naviMapService = (NaviMapService) ServiceLocator.get(NaviMapService.class);
+        naviMapService.setContainerView(mapContainer);
+        naviMapService.attachMapView();
     }
 
     /** Opens the main page once the start (the open-screen ad) is over. */

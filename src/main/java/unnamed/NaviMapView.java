@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.amap.api.maps.AMap;
+
+/** The navigation map: the view the map renders into and its map object. */
+public class NaviMapView {
+    public final FrameLayout view;
+    public final AMap map = new AMap();
+    public String style;
+    public MapViewOptions options;
+    public int viewMode;
+    public boolean paused;
+    public boolean destroyed;
+
+    public NaviMapView(Context context) {
+        view = new FrameLayout(context);
+    }
+
+    public void applyStyle(String style) {
+        this.style = style;
+    }
+
+    public void setOptions(MapViewOptions options) {
+        this.options = options;
+    }
+
+    public void setViewMode(int mode) {
+        viewMode = mode;
+    }
+
+    public AMap getMap() {
+        return map;
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public void onPause() {
+        paused = true;
+    }
+
+    public void onResume() {
+        paused = false;
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+    }
+}
