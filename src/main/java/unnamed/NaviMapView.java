@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.amap.api.maps.AMap;
@@ -13,8 +14,7 @@ public class NaviMapView {
     public String style;
     public MapViewOptions options;
     public int viewMode;
-    public boolean paused;
-    public boolean destroyed;
+    public boolean resumed;
 
     public NaviMapView(Context context) {
         view = new FrameLayout(context);
@@ -40,15 +40,15 @@ public class NaviMapView {
         return view;
     }
 
-    public void onPause() {
-        paused = true;
+    public void onResume() {
+        resumed = true;
     }
 
-    public void onResume() {
-        paused = false;
+    public void onPause() {
+        resumed = false;
     }
 
     public void onDestroy() {
-        destroyed = true;
+        ((ViewGroup) view.getParent()).removeView(view);
     }
 }

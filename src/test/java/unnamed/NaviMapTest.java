@@ -77,10 +77,10 @@ public class NaviMapTest {
         NaviOverlay overlay = manager.naviOverlay;
         assertEquals(List.of(overlay), BaseApp.getService(NaviOverlayManager.class).overlays);
         launcher.pause();
-        assertTrue(overlay.paused && manager.getMapView().paused);
+        assertTrue(overlay.paused && !manager.getMapView().resumed);
         launcher.stop().destroy();
         assertTrue(BaseApp.getService(NaviOverlayManager.class).overlays.isEmpty());
-        assertTrue(overlay.destroyed && manager.getMapView().destroyed);
+        assertTrue(overlay.destroyed && launcher.get().mapContainer.getChildCount() == 0);
     }
 
     @Test
