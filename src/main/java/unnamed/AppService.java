@@ -13,4 +13,6 @@ public interface AppService {
     void onMainViewDestroy();
 
     AbstractBasePage<?> getCurrentPage();
+
+    AuthInfo getAuthInfo();
 }

@@ -27,6 +27,7 @@ public class BaseApp extends Application {
         ServiceLocator.register(ErrorReporter.class, new ErrorReporter());
         ServiceLocator.register(ReportService.class, new ReportService());
         ServiceLocator.register(ImLogService.class, new ImLogService());
+        ServiceLocator.register(PayService.class, new com.valdevia.pay.core.PayServiceImpl());
         for (AppService service : appServices) {
             service.onAppCreate(appContext);
         }

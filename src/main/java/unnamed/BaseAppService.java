@@ -27,4 +27,9 @@ public abstract class BaseAppService implements AppService {
     public AbstractBasePage<?> getCurrentPage() {
         return ((NewMapActivity) mActivityContext.getActivity()).getCurrentPage();
     }
+
+    @Override
+    public AuthInfo getAuthInfo() {
+        return new AuthInfo(AppConfig.instance.getPartnerId(), BaseApp.getService(UserService.class).getUserId());
+    }
 }

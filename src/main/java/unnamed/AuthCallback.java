@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AuthCallback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface JsonCallback<T> {
+    void onResult(T json);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PayResultCallback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface WxIntentCallback {
+    void onResult(String status);
+}

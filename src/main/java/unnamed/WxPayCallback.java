@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface WxPayCallback {
+    void onResult(boolean sent);
+}

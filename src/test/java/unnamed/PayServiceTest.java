@@ -1,0 +1,88 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.wxpay.WxPayApi;
+import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
+import com.valdevia.pages.fragmentcontainer.page.PagePresenter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayServiceTest {
+
+    /** The page the pay calls take their activity from. */
+    public static class BlankPage extends AbstractBasePage<PagePresenter> {
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            contentView = new View(context);
+        }
+
+        @Override
+        public PagePresenter createPresenter() {
+            return new PagePresenter() {};
+        }
+    }
+
+    @Test
+    public void bothPaySdksAnswerThroughTheService() throws Exception {
+        if (ServiceLocator.get(AppService.class) == null) { // the map area's NaviMapManager is the app's AppService
+            BaseAppService host = new BaseAppService() {};
+            BaseApp.appServices.add(host);
+            ServiceLocator.register(AppService.class, host);
+        }
+        AppConfig.instance.values.setProperty("userId", "u7");
+        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        activity.startPage(BlankPage.class, new Arguments());
+        PayService pay = (PayService) ServiceLocator.get(PayService.class);
+        Map<String, Object> got = new HashMap<>();
+        CountDownLatch done = new CountDownLatch(4);
+        pay.aliPay("order=1", r -> { got.put("pay", r.resultStatus); done.countDown(); });
+        pay.authAlipay("auth=2", false, activity, r -> { got.put("auth", r.resultStatus); done.countDown(); });
+        pay.getDeviceToken(activity, t -> { got.put("token", t.token); done.countDown(); });
+        pay.getAliPayAuth("https://h5.test/a", j -> { got.put("json", j.optString("resultStatus")); done.countDown(); });
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            done.await(50, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Map<String, Object> expected = new HashMap<>();
+        expected.put("pay", "cancelled");
+        expected.put("auth", "cancelled");
+        expected.put("token", null);
+        expected.put("json", "cancelled");
+        assertEquals(expected, got);
+        assertTrue(PayTask.requests.containsAll(Arrays.asList("pay order=1", "auth auth=2", "device token",
+                "web auth https://h5.test/a?pid=partner-001&user_id=u7")));
+        assertEquals("1.0", pay.getAliPayVersion());
+
+        boolean[] sent = new boolean[1];
+        List<String> results = new ArrayList<>();
+        pay.wxPay("wx-app", ok -> sent[0] = ok);
+        pay.onCreate(WxPayApi.result, results::add);
+        pay.onNewIntent(WxPayApi.result, activity, results::add);
+        pay.finish(activity);
+        assertTrue(sent[0]);
+        assertEquals(Arrays.asList("cancelled", "cancelled"), results);
+        assertEquals(Arrays.asList("pay wx-app", "detach wx-app"), WxPayApi.requests);
+        assertTrue(activity.isFinishing());
+    }
+}
