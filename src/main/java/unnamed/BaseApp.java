@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Application;
 
+import com.valdevia.pay.core.PayServiceImpl;
 import com.valdevia.router.interfaces.annotation.RouterService;
 
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class BaseApp extends Application {
         ServiceLocator.register(ImLogService.class, new ImLogService());
         ServiceLocator.register(NaviOverlayManager.class, new NaviOverlayManager());
         registerRouterService(NaviMapManager.class);
+        ServiceLocator.register(PayService.class, new PayServiceImpl());
         for (AppService service : appServices) {
             service.onAppCreate(appContext);
         }
