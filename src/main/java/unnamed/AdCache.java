@@ -286,7 +286,7 @@ public class AdCache {
                 if (AppOpenAdManager.isDebugMode()) {
                     SimpleDateFormat dateFormat =
                             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    AppOpenAdManager.debugLog(
+                    AppOpenAdManager.logDebug(
                             "\u5f00\u5c4f\u5e7f\u544a\u5c55\u793a\u65f6\u95f4\u5df2\u8fc7\u671f\u3010"
                                     + dateFormat.format(startDate) + "(" + start + "),"
                                     + dateFormat.format(endDate) + "(" + end
@@ -431,6 +431,7 @@ public class AdCache {
             adData.limitedByPersonalization = jobj.optInt("limitedByPersonalization");
             adData.showTime = jobj.optInt("showTime");
             adData.advertisingLabel = jobj.optInt("advertisingLabel");
+            adData.displayType = jobj.optInt("displayType");
             jobj.optInt("showSize");
             jobj.optInt("priority");
             jobj.optInt("businessType");

@@ -126,7 +126,7 @@ public class AppOpenAdManager {
                         // A multi-image ad with exactly one entry uses the single-image presenter.
                         // Unlike type 2, it is not kept in activeLauncher and onAdShown is not
                         // fired.
-                        if (adData.ads.size() == 1) new SingleAdPresenter(activity, container, adData, startAppListener).start(); //多图降级为单图
+                        if (adData.items.size() == 1) new SingleAdPresenter(activity, container, adData, startAppListener).start(); //多图降级为单图
                         else new ListAdPresenter(activity, container, adData, startAppListener).start(); //多图广告
                         break;
                     case 2://2:单图
@@ -164,9 +164,9 @@ public class AppOpenAdManager {
                     trackEvent("openapppage", "show_eventopenapppage", report);
                 }
                 //冷启开屏有效曝光
-                if (adData != null && adData.ads != null && adData.ads.size() > 0) {
-                    if (!isUserLoggedIn()) AdTracker.trackGuestExposure(adData.ads);//用户无登录态的曝光
-                    AdTracker.trackExposure(adData.ads);//冷启用户有效曝光
+                if (adData != null && adData.items != null && adData.items.size() > 0) {
+                    if (!isUserLoggedIn()) AdTracker.trackGuestExposure(adData.items);//用户无登录态的曝光
+                    AdTracker.trackExposure(adData.items);//冷启用户有效曝光
                     reportOperation(adData.operationId);
                 }
             } else notifyStartResult(0);

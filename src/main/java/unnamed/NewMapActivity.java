@@ -11,6 +11,7 @@ public class NewMapActivity extends Activity {
     public FrameLayout mapContainer;
     public FrameLayout pageContainer;
     public FrameLayout adContainer;
+    public AppOpenAdManager adManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +28,8 @@ public class NewMapActivity extends Activity {
         for (AppService service : BaseApp.appServices) {
             if (service instanceof BaseAppService) ((BaseAppService) service).mActivityContext = new AppContext(this);
         }
+        adManager = new AppOpenAdManager(this, adContainer, startResult -> showMainPage(), () -> Logger.log("ad", "open-screen ad shown"));
+        adManager.startAdFlow();
     }
 
     /** Opens the main page once the start (the open-screen ad) is over. */
@@ -36,12 +39,14 @@ public class NewMapActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        adManager.showAd();
         for (AppService service : BaseApp.appServices) service.onMainViewResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        adManager.hideAd();
         for (AppService service : BaseApp.appServices) service.onMainViewPause();
     }
 

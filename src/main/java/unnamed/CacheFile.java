@@ -1,0 +1,6 @@
+package unnamed;
+
+public class CacheFile {
+    public String id;
+    public String filePath;
+}
