@@ -19,6 +19,7 @@ public class NewMapActivity extends Activity {
     public FrameLayout pageContainer;
     public FrameLayout adContainer;
     public final List<AbstractBasePage<?>> pages = new ArrayList<>();
+    public AppOpenAdManager adManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,8 @@ public class NewMapActivity extends Activity {
         NaviMapService naviMapService = (NaviMapService) ServiceLocator.get(NaviMapService.class);
         naviMapService.setContainerView(mapContainer);
         naviMapService.attachMapView();
+        adManager = new AppOpenAdManager(this, adContainer, startResult -> showMainPage(), () -> Logger.log("ad", "open-screen ad shown"));
+        adManager.startAdFlow();
     }
 
     /** Opens the main page once the start (the open-screen ad) is over. */
@@ -97,12 +100,14 @@ public class NewMapActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        adManager.showAd();
         for (AppService service : BaseApp.appServices) service.onMainViewResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        adManager.hideAd();
         for (AppService service : BaseApp.appServices) service.onMainViewPause();
     }
 
