@@ -301,7 +301,7 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
 
                 if (!TextFileWriter.exists(bundleDir) && allBundlesReady()) {
                     String contents = TextFileWriter.readFile(bundleDir);
-                    if (!contents.contains(task.name)) {
+                    if (contents == null || !contents.contains(task.name)) {
                         bundleCount -= 1;
                         completedCount = bundleCount;
                         downloadedBytes = totalSize - task.size;
@@ -1002,6 +1002,7 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
             String message = "  - -- - saveState: "+array.toString();
         }
 
+        BundleCache.saveCachedGroups(context, array.length() > 0 ? array.toString() : "");
     }
 
 
@@ -1025,7 +1026,7 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
         }
         DownloadTask task = new DownloadTask(context, bundleUrl, isAppending);
         BundleCache.clearBundle(context, task.name);
-        BundleManager.getInstance().registerRestoredTask(task);
+        BundleManager.getInstance().registerTask(task);
         if (task.isReady() && isTaskAllowed(task)) {
             group.addTask(task);
         }

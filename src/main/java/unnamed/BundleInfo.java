@@ -1,0 +1,5 @@
+package unnamed;
+
+public class BundleInfo {
+    public String type;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ProgressInfo {
+    public long count;
+    public long totalSize;
+}
