@@ -15,10 +15,9 @@ public final class ArrayConverter implements ValueSerializer, ValueDeserializer 
 	
 	@Override
 	public final Object toList(Object array) {
-		final Object[] arrayList = (Object[]) array;
 		final List<Object> newArray = new ArrayList<Object>();
-		for (Object item : arrayList) {
-			newArray.add(JsonEncoding.encode(item));
+		for (int i = 0; i < Array.getLength(array); i++) {
+			newArray.add(JsonEncoding.encode(Array.get(array, i)));
 		}
 		return newArray;
 	}

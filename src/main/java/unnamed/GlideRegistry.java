@@ -48,7 +48,7 @@ public class GlideRegistry {
      * Both caches are keyed by the three requested classes. Entries are added on first lookup, and
      * nothing in this class clears them.
      */
-    public final ResourceClassCache registeredResourceClassCache = new ResourceClassCache();
+    public final MultiClassCache registeredResourceClassCache = new MultiClassCache();
 
     public final LoadPathLookupCache loadPathCache = new LoadPathLookupCache();
 
@@ -95,7 +95,7 @@ public class GlideRegistry {
     @NonNull
     public <TResource, Transcode> GlideRegistry registerTranscoder(@NonNull Class<TResource> decodedClass,
                                                                    @NonNull Class<Transcode> transcodeClass,
-                                                                   @NonNull ResultTranscoder<TResource, Transcode> transcoder) {
+                                                                   @NonNull ResourceTransformer<TResource, Transcode> transcoder) {
         transcoderRegistry.register(decodedClass, transcodeClass, transcoder);
         return this;
     }
@@ -172,7 +172,7 @@ public class GlideRegistry {
     }
 
     @NonNull
-    public <X> ResultEncoder<X> getResultEncoder(@NonNull DecodedResource<X> resource)
+    public <X> ResultEncoder<X> getResultEncoder(@NonNull Resource<X> resource)
             throws NoResultEncoderException {
         ResultEncoder<X> resourceEncoder = resourceEncoderRegistry.getEncoder(resource.getResourceClass());
         if (resourceEncoder != null) {
@@ -184,7 +184,7 @@ public class GlideRegistry {
     /**
      * 检测可编码标志
      */
-    public boolean isResourceEncodable(@NonNull DecodedResource<?> resource) {
+    public boolean isResourceEncodable(@NonNull Resource<?> resource) {
         // Same lookup as getResultEncoder, but it reports absence as false instead of throwing.
         return resourceEncoderRegistry.getEncoder(resource.getResourceClass()) != null;
     }
@@ -236,7 +236,7 @@ public class GlideRegistry {
         // then be transcoded to transcodeClass. Duplicates are dropped and first-seen order is
         // kept.
         List<Class<?>> result =
-                registeredResourceClassCache.get(modelClass, resourceClass, transcodeClass);
+                registeredResourceClassCache.getCached(modelClass, resourceClass, transcodeClass);
         if (result == null) {
             result = new ArrayList<>();
             List<Class<?>> dataClasses = modelLoaderRegistry.getDataClasses(modelClass);
@@ -282,7 +282,7 @@ public class GlideRegistry {
                 List<DataDecoder<Data, TResource>> decoders = decoderRegistry.getDecoders(dataClass,
                         registeredResourceClass);
 
-                ResultTranscoder<TResource, Transcode> transcoder =
+                ResourceTransformer<TResource, Transcode> transcoder =
                         transcoderRegistry.get(registeredResourceClass, registeredTranscodeClass);
 
                 DecodeRoute<Data, TResource, Transcode> path = new DecodeRoute<>(dataClass, registeredResourceClass,

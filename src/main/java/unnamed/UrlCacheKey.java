@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 容器类，用于保存URL和请求参数
  */
-public class UrlCacheKey implements Key2 {
+public class UrlCacheKey implements Key {
 
     /**
      * Exactly one of url and stringUrl is non-null. The constructors reject a null URL, an empty
@@ -114,7 +114,7 @@ public class UrlCacheKey implements Key2 {
     public final byte[] getKeyBytes() {
         // Two threads may compute this at once, but both store equal bytes.
         if (cachedBytes == null) {
-            cachedBytes = getUrlString().getBytes(Key2.CHARSET);
+            cachedBytes = getUrlString().getBytes(Key.CHARSET);
         }
         return cachedBytes;
     }

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class EntryBase {
+    public long tag;
+    public long value;
+}

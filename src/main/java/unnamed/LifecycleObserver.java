@@ -1,0 +1,9 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+public interface LifecycleObserver {
+    void register(@NonNull LifecycleOwner owner);
+
+    void unregister(@NonNull LifecycleOwner owner);
+}

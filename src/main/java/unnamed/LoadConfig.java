@@ -1,0 +1,5 @@
+package unnamed;
+
+public class LoadConfig {
+    public LoadRequest.ConfigMode mode;
+}

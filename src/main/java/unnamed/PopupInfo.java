@@ -1,0 +1,6 @@
+package unnamed;
+
+public class PopupInfo {
+    public String text;
+    public int textColor;
+}
