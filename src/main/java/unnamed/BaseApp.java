@@ -27,6 +27,8 @@ public class BaseApp extends Application {
         ServiceLocator.register(ErrorReporter.class, new ErrorReporter());
         ServiceLocator.register(ReportService.class, new ReportService());
         ServiceLocator.register(ImLogService.class, new ImLogService());
+        ServiceLocator.register(PermissionService.class, new PermissionService());
+        ServiceLocator.register(ToastService.class, new ToastService());
         for (AppService service : appServices) {
             service.onAppCreate(appContext);
         }

@@ -89,6 +89,13 @@ public class NewMapActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         AbstractBasePage<?> page = getCurrentPage();
         if (page != null) page.mPresenter.onActivityResult(requestCode, resultCode, data);
+        CameraHelper.onActivityResult(requestCode, resultCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BaseApp.getService(PermissionService.class).onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override

@@ -45,7 +45,7 @@ import unnamed.ToastService;
 /**
  * H5唤醒相机相册界面
  */
-public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPresenter> implements PageTheme.Transparent {
+public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPresenter> implements PageTheme.Transparent, CameraCallback {
 
     /**
      * Created when the page is constructed, so it delivers to that thread's looper.
@@ -289,7 +289,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
         } catch (ActivityNotFoundException e) {
             ((ToastService) ServiceLocator
                     .get(ToastService.class))
-                    .show("您设备上的照相机功能异常，请确认。");
+                    .showToast("您设备上的照相机功能异常，请确认。");
         }
     }
 

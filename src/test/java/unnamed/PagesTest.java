@@ -1,0 +1,162 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.valdevia.global.Callback;
+import com.valdevia.photograph.CommonActionSheetPage;
+import com.valdevia.photograph.H5LaunchCameraAndGalleryPage;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+    final NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+    final List<JSONObject> sent = new ArrayList<>();
+    final List<Object> results = new ArrayList<>();
+    final CountDownLatch done = new CountDownLatch(1);
+
+    CommonActionSheetPage openSheet(String json) throws Exception {
+        Arguments args = new Arguments();
+        args.put("jsonObject", new JSONObject(json));
+        args.put("callback", new Callback<JSONObject>() {
+            public void callback(JSONObject result) {
+                sent.add(result);
+            }
+
+            public void error(Throwable t, boolean onMain) {
+            }
+        });
+        return activity.startPage(CommonActionSheetPage.class, args);
+    }
+
+    H5LaunchCameraAndGalleryPage openH5() {
+        return activity.startPageForResult(H5LaunchCameraAndGalleryPage.class, new Arguments(), (code, data) -> {
+            results.add(code);
+            results.add(data);
+            done.countDown();
+        });
+    }
+
+    @Test
+    public void actionSheetShowsRowsAndSendsTheClickedRow() throws Exception {
+        CommonActionSheetPage page = openSheet("{_action:'share',title:'Share to',otherButtonTitles:['Mail','Chat','','Fax','Post']}");
+        assertEquals(View.VISIBLE, page.titleLayout.getVisibility());
+        assertEquals("Share to", page.titleView.getText().toString());
+        assertEquals("Chat", page.title2View.getText().toString());
+        assertEquals(View.VISIBLE, page.title2Layout.getVisibility());
+        assertEquals(View.GONE, page.title3Layout.getVisibility());
+        assertEquals("取消", page.cancelButton.getText().toString());
+        page.title2Layout.performClick();
+        assertEquals("{\"_action\":\"share\",\"index\":1}", sent.get(0).toString());
+        assertNull(activity.getCurrentPage());
+        assertEquals(0, activity.pageContainer.getChildCount());
+    }
+
+    @Test
+    public void actionSheetCancelEmptyAreaAndFirstBackSendMinusOne() throws Exception {
+        for (int way = 0; way < 3; way++) {
+            CommonActionSheetPage page = openSheet("{_action:'a',cancelButtonTitle:'Close',otherButtonTitles:['x']}");
+            assertEquals(View.GONE, page.titleLayout.getVisibility());
+            assertEquals("Close", page.cancelButton.getText().toString());
+            if (way == 0) page.cancelButton.performClick();
+            if (way == 1) page.emptyLayout.performClick();
+            if (way == 2) {
+                activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
+                assertSame(page, activity.getCurrentPage());
+                activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+            assertEquals(way + 1, sent.size());
+            assertEquals(-1, sent.get(way).getInt("index"));
+            assertNull(activity.getCurrentPage());
+        }
+    }
+
+    @Test
+    public void galleryImageIsScaledSavedAndReturned() throws Exception {
+        openH5().galleryItem.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4097, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        for (int i = 0; i < 100 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(PageResult.Code.OK, results.get(0));
+        File saved = new File(((Uri) ((Arguments) results.get(1)).get("image_uri")).getPath());
+        assertEquals(new File(H5LaunchCameraAndGalleryPage.imageDir), saved.getParentFile());
+        Bitmap copy = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(3000, copy.getWidth());
+        assertEquals(94, copy.getHeight());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(activity.getCurrentPage());
+    }
+
+    @Test
+    public void cameraAsksPermissionAndCancelClosesWithoutResult() {
+        H5LaunchCameraAndGalleryPage page = openH5();
+        int[] answers = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
+        for (int answer : answers) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            page.cameraItem.performClick();
+            assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+            // the system's permission dialog answers
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CAMERA})
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{answer}));
+            if (answer == PackageManager.PERMISSION_DENIED) {
+                assertNull(shadowOf(activity).getNextStartedActivityForResult());
+            }
+        }
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4096, capture.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertSame(page, activity.getCurrentPage());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.cameraItem.performClick();
+        assertEquals("相机权限已拒绝，请在设置中打开", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        assertNull(activity.getCurrentPage());
+        assertEquals(PageResult.Code.CANCEL, results.get(0));
+        assertNull(results.get(1));
+    }
+}
