@@ -39,6 +39,7 @@ public class NewMapActivity extends Activity {
 
     /** Opens the main page once the start (the open-screen ad) is over. */
     public void showMainPage() {
+        startPage(JsMainPage.class, null);
     }
 
     public <T extends AbstractBasePage<?>> T startPage(Class<T> type, Arguments arguments) {

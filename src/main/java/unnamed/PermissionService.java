@@ -10,7 +10,7 @@ import com.valdevia.global.AMapAppGlobal;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Runtime permissions of the top activity; the activity hands the answers back to onRequestPermissionsResult. */
+/** Runtime permissions, asked through the top activity, which hands the answers back to onRequestPermissionsResult. */
 public class PermissionService {
     public final Map<Integer, Listener> pending = new HashMap<>();
     public int nextRequestCode = 1;
@@ -20,7 +20,7 @@ public class PermissionService {
     }
 
     public boolean hasPermission(String permission) {
-        return ContextCompat.checkSelfPermission(AMapAppGlobal.getTopActivity(), permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(BaseApp.instance, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean shouldShowRationale(String permission) {

@@ -18,6 +18,8 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.valdevia.global.Callback;
 import com.valdevia.photograph.CommonActionSheetPage;
 import com.valdevia.photograph.H5LaunchCameraAndGalleryPage;
@@ -25,13 +27,16 @@ import com.valdevia.photograph.H5LaunchCameraAndGalleryPage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +51,14 @@ public class PagesTest {
     final List<JSONObject> sent = new ArrayList<>();
     final List<Object> results = new ArrayList<>();
     final CountDownLatch done = new CountDownLatch(1);
+
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        // FileProvider keeps the roots (this test's cache folder) of the first test that used it
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     CommonActionSheetPage openSheet(String json) throws Exception {
         Arguments args = new Arguments();
