@@ -31,6 +31,8 @@ public class BaseApp extends Application {
         ServiceLocator.register(NaviOverlayManager.class, new NaviOverlayManager());
         registerRouterService(NaviMapManager.class);
         ServiceLocator.register(PayService.class, new PayServiceImpl());
+        ServiceLocator.register(PermissionService.class, new PermissionService());
+        ServiceLocator.register(ToastService.class, new ToastService());
         for (AppService service : appServices) {
             service.onAppCreate(appContext);
         }

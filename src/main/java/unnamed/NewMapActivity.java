@@ -45,6 +45,7 @@ public class NewMapActivity extends Activity {
 
     /** Opens the main page once the start (the open-screen ad) is over. */
     public void showMainPage() {
+        startPage(JsMainPage.class, null);
     }
 
     public <T extends AbstractBasePage<?>> T startPage(Class<T> type, Arguments arguments) {
@@ -95,6 +96,13 @@ public class NewMapActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         AbstractBasePage<?> page = getCurrentPage();
         if (page != null) page.mPresenter.onActivityResult(requestCode, resultCode, data);
+        CameraHelper.onActivityResult(requestCode, resultCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        BaseApp.getService(PermissionService.class).onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override
