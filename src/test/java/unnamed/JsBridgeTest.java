@@ -52,7 +52,6 @@ public class JsBridgeTest {
     }
 
     void openMainPage() {
-        activity.showMainPage();
         page = activity.getCurrentPage().getContentView();
         web = shadowOf((WebView) page.findViewById(R.id.webView));
         js = (JavaScriptMethods) web.getJavascriptInterface("jsBridge");
@@ -118,6 +117,7 @@ public class JsBridgeTest {
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertNull(ShadowToast.getTextOfLatestToast());
 
+        activity.showMainPage();
         openMainPage();
         controller.pause().stop().destroy();
         send("openCamera", "cb3", "{}");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -93,8 +94,8 @@ public class PagesTest {
         assertEquals("取消", page.cancelButton.getText().toString());
         page.title2Layout.performClick();
         assertEquals("{\"_action\":\"share\",\"index\":1}", sent.get(0).toString());
-        assertNull(activity.getCurrentPage());
-        assertEquals(0, activity.pageContainer.getChildCount());
+        assertTrue(activity.getCurrentPage() instanceof JsMainPage);
+        assertEquals(1, activity.pageContainer.getChildCount());
     }
 
     @Test
@@ -112,7 +113,7 @@ public class PagesTest {
             }
             assertEquals(way + 1, sent.size());
             assertEquals(-1, sent.get(way).getInt("index"));
-            assertNull(activity.getCurrentPage());
+            assertTrue(activity.getCurrentPage() instanceof JsMainPage);
         }
     }
 
@@ -137,7 +138,7 @@ public class PagesTest {
         assertEquals(3000, copy.getWidth());
         assertEquals(94, copy.getHeight());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(activity.getCurrentPage());
+        assertTrue(activity.getCurrentPage() instanceof JsMainPage);
     }
 
     @Test
@@ -168,7 +169,7 @@ public class PagesTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
-        assertNull(activity.getCurrentPage());
+        assertTrue(activity.getCurrentPage() instanceof JsMainPage);
         assertEquals(PageResult.Code.CANCEL, results.get(0));
         assertNull(results.get(1));
     }
