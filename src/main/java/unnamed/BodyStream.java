@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.autonavi.utils.io.IOUtil;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,8 +21,7 @@ public class BodyStream extends InputStream {
         if (bytes == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             if (source != null) {
-                byte[] buf = new byte[8192];
-                for (int n; (n = source.read(buf)) != -1; ) out.write(buf, 0, n);
+                IOUtil.copy(source, out);
                 source.close();
             }
             length = out.size();

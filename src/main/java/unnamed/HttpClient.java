@@ -3,11 +3,11 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.autonavi.utils.io.IOUtil;
 import com.autonavi.utils.os.ThreadExecutor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,9 +63,7 @@ public class HttpClient {
             }
             HttpResponse response = new HttpResponse(new HttpSource(connection));
             ByteArrayOutputStream text = new ByteArrayOutputStream();
-            InputStream in = response.getBody();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1; ) text.write(buf, 0, n);
+            IOUtil.copy(response.getBody(), text);
             connection.disconnect();
             return new Response(response.getStatusCode(), text.toString("UTF-8"));
         } catch (IOException | org.json.JSONException e) {

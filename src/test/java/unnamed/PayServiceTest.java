@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.wxpay.WxPayApi;
-import com.valdevia.pages.fragmentcontainer.page.AbstractBasePage;
-import com.valdevia.pages.fragmentcontainer.page.PagePresenter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,25 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PayServiceTest {
 
-    /** The page the pay calls take their activity from. */
-    public static class BlankPage extends AbstractBasePage<PagePresenter> {
-        @Override
-        public void onAttach(Context context) {
-            super.onAttach(context);
-            contentView = new View(context);
-        }
-
-        @Override
-        public PagePresenter createPresenter() {
-            return new PagePresenter() {};
-        }
-    }
-
     @Test
     public void bothPaySdksAnswerThroughTheService() throws Exception {
         AppConfig.instance.values.setProperty("userId", "u7");
         NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
-        activity.startPage(BlankPage.class, new Arguments());
         PayService pay = (PayService) ServiceLocator.get(PayService.class);
         Map<String, Object> got = new HashMap<>();
         CountDownLatch done = new CountDownLatch(4);

@@ -3,6 +3,8 @@ package com.autonavi.utils.graphics;
 import android.content.Context;
 import android.net.Uri;
 
+import com.autonavi.utils.io.IOUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,10 +21,7 @@ public class CameraUtil {
         File copy = new File(context.getCacheDir(), "picked_" + uri.getLastPathSegment());
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(copy)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            IOUtil.copy(in, out);
         }
         return copy.getPath();
     }

@@ -2,6 +2,8 @@ package com.autonavi.utils.io;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class IOUtil {
 
@@ -11,5 +13,10 @@ public class IOUtil {
             closeable.close();
         } catch (IOException ignored) {
         }
+    }
+
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
     }
 }
