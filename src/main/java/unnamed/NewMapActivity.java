@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
@@ -95,6 +96,9 @@ public class NewMapActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AbstractBasePage<?> page = getCurrentPage();
+        // a camera given EXTRA_OUTPUT answers with no data: the page gets the photo's file uri
+        if (resultCode == RESULT_OK && CameraHelper.pendingCallback != null && requestCode == CameraHelper.pendingRequestCode)
+            data = new Intent().setData(Uri.fromFile(CameraHelper.pendingPhoto));
         if (page != null) page.mPresenter.onActivityResult(requestCode, resultCode, data);
         CameraHelper.onActivityResult(requestCode, resultCode);
     }

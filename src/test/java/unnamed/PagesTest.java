@@ -28,6 +28,7 @@ import com.valdevia.photograph.H5LaunchCameraAndGalleryPage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,17 +129,38 @@ public class PagesTest {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Bitmap copy = savedImage();
+        assertEquals(3000, copy.getWidth());
+        assertEquals(94, copy.getHeight());
+    }
+
+    @Test
+    public void cameraPhotoIsScaledSavedAndReturned() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openH5().cameraItem.performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4096, capture.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(2400, 3200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Bitmap copy = savedImage();
+        assertEquals(2250, copy.getWidth());
+        assertEquals(3000, copy.getHeight());
+    }
+
+    /** Waits for the H5 page to close with OK and returns the image saved under imageDir. */
+    Bitmap savedImage() throws Exception {
         for (int i = 0; i < 100 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(PageResult.Code.OK, results.get(0));
         File saved = new File(((Uri) ((Arguments) results.get(1)).get("image_uri")).getPath());
         assertEquals(new File(H5LaunchCameraAndGalleryPage.imageDir), saved.getParentFile());
-        Bitmap copy = BitmapFactory.decodeFile(saved.getPath());
-        assertEquals(3000, copy.getWidth());
-        assertEquals(94, copy.getHeight());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(activity.getCurrentPage() instanceof JsMainPage);
+        return BitmapFactory.decodeFile(saved.getPath());
     }
 
     @Test
