@@ -315,5 +315,8 @@ public class NaviMapManager extends BaseAppService implements NaviMapService, Na
         if (mapView != null) {
             mapView.onDestroy();
         }
+        mapView = null;
+        naviOverlay = null;
+        destroyNavi();
     }
 }

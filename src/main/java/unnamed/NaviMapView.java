@@ -1,3 +1,4 @@
+// Stand-in for the map SDK's navigation map view: a plain view and the map object, keeping what it is told.
 package unnamed;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.widget.FrameLayout;
 
 import com.amap.api.maps.AMap;
 
-/** The navigation map: the view the map renders into and its map object. */
 public class NaviMapView {
     public final FrameLayout view;
     public final AMap map = new AMap();

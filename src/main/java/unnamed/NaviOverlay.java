@@ -1,10 +1,10 @@
+// Stand-in for the map SDK's navigation overlay (the route and its annotation view): keeps what it is told.
 package unnamed;
 
 import android.content.Context;
 
 import com.amap.api.maps.AMap;
 
-/** The navigation layer drawn over the map: the route and the annotation view beside it. */
 public class NaviOverlay {
     public final AMap map;
     public boolean visible;

@@ -84,6 +84,20 @@ public class NaviMapTest {
     }
 
     @Test
+    public void relaunchedLauncherGetsTheMapAndEachLocationOnce() {
+        NaviMapManager manager = (NaviMapManager) ServiceLocator.get(NaviMapService.class);
+        ActivityController<NewMapActivity> launcher = Robolectric.buildActivity(NewMapActivity.class).setup().recreate();
+        assertSame(manager.getMapView().getView(), launcher.get().mapContainer.getChildAt(0));
+        assertEquals(List.of(manager.naviOverlay), BaseApp.getService(NaviOverlayManager.class).overlays);
+        List<AMapNaviLocation> seen = new ArrayList<>();
+        manager.addLocationListener(seen::add);
+        manager.pushLocation(new AMapLocation("gps"));
+        assertEquals(1, seen.size());
+        launcher.pause().stop().destroy();
+        assertEquals(0, launcher.get().mapContainer.getChildCount());
+    }
+
+    @Test
     public void applyConfigShowsHidesOrIgnores() {
         NaviMapManager manager = (NaviMapManager) ServiceLocator.get(NaviMapService.class);
         manager.applyConfig("{\"visibility\":1}");
