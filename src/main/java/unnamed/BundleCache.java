@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import java.io.File;
-
 /** The response pipeline's saved response, groups and bundle states (per app version). */
 public class BundleCache {
 
@@ -35,9 +33,9 @@ public class BundleCache {
         prefs().putString("groups", groups);
     }
 
-    // the old diff of a bundle goes before a new version of it comes
+    // a bundle's earlier ready entry goes before a new version of it comes; its download stays
     public static void clearBundle(Context context, String name) {
-        FileDeleter.delete(new File(BundleManager.getInstance().getDiffDir(), name));
+        BundleManager.getInstance().readyTasks.removeIf(task -> name.equals(task.name));
     }
 
     // type 1 a whole update, 2 one download; status 1 done, -1 failed

@@ -108,7 +108,7 @@ public class BundleUpdaterTest {
             public void onFail() { heard.append("fail "); }
             public void onComplete() { heard.append("complete "); complete.countDown(); }
         });
-        String response = groups(new JSONArray().put(serve("r1.zip", 100)).put(serve("r2.zip", 200)).toString());
+        String response = groups(new JSONArray().put(serve("r1.zip", 100)).put(serve("r2.zip", 200) + "&type=1").toString());
         ProgressInfo pi = new ProgressInfo();
         assertEquals(2, updater.handleResponse(response, false, pi));
         assertEquals(2, pi.count);
@@ -123,11 +123,14 @@ public class BundleUpdaterTest {
         assertEquals("", BundleCache.getCachedResponse(ctx));
 
         int requests = TestServer.get().requests.size();
-        assertEquals(0, updater.handleResponse(response, false, new ProgressInfo()));
+        BundleUpdater restarted = new BundleUpdater(ctx);
+        assertEquals(0, restarted.handleResponse(response, false, new ProgressInfo()));
         assertEquals(requests, TestServer.get().requests.size());
-        assertEquals(300, updater.getProgress()[0]);
-        assertEquals(2, updater.getProgress()[1]);
-        assertFalse(updater.hasUpdate());
+        assertEquals(300, restarted.getProgress()[0]);
+        assertEquals(2, restarted.getProgress()[1]);
+        assertFalse(restarted.hasUpdate());
+        assertArrayEquals(Files.readAllBytes(new File(TestServer.get().fileDir, "r2.zip").toPath()),
+                Files.readAllBytes(new File(BundleManager.getInstance().getDiffDir(), "r2.zip").toPath()));
     }
 
     @Test
