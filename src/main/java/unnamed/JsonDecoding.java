@@ -21,6 +21,12 @@ public final class JsonDecoding {
                 return number.longValue();
             } else if (type == double.class || type == Double.class) {
                 return number.doubleValue();
+            } else if (type == float.class || type == Float.class) {
+                return number.floatValue();
+            } else if (type == short.class || type == Short.class) {
+                return number.shortValue();
+            } else if (type == byte.class || type == Byte.class) {
+                return number.byteValue();
             }
         }
         return value;

@@ -163,6 +163,8 @@ public class ImagePipelineTest {
         assertArrayEquals(ints, (int[]) converter.toArray(new a_2(new JSONArray((List<?>) converter.toList(ints))), int[].class));
         assertArrayEquals(strings, (String[][]) converter.toArray(
                 new a_2(new JSONArray((List<?>) converter.toList(strings))), String[][].class));
+        assertArrayEquals(new float[]{1.5f, 2.25f}, (float[]) converter.toArray(new a_2(new JSONArray("[1.5,2.25]")), float[].class), 0);
+        assertArrayEquals(new short[]{1, 2}, (short[]) converter.toArray(new a_2(new JSONArray("[1,2]")), short[].class));
 
         assertNull(converter.toArray(new JSONObject(), int[].class));
         GenericArrayType generic = () -> List.class;
