@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PayServiceTest {
 
+    @After
+    public void answerUnpaidAgain() {
+        PayTask.resultStatus = "cancelled";
+        PayTask.deviceToken = null;
+        WxPayApi.status = "cancelled";
+    }
+
     @Test
     public void bothPaySdksAnswerThroughTheService() throws Exception {
         AppConfig.instance.values.setProperty("userId", "u7");
+        PayTask.resultStatus = "9000";
+        PayTask.deviceToken = "dt-1";
+        WxPayApi.status = "success";
         NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
         PayService pay = (PayService) ServiceLocator.get(PayService.class);
         Map<String, Object> got = new HashMap<>();
@@ -41,10 +52,10 @@ public class PayServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         Map<String, Object> expected = new HashMap<>();
-        expected.put("pay", "cancelled");
-        expected.put("auth", "cancelled");
-        expected.put("token", null);
-        expected.put("json", "cancelled");
+        expected.put("pay", "9000");
+        expected.put("auth", "9000");
+        expected.put("token", "dt-1");
+        expected.put("json", "9000");
         assertEquals(expected, got);
         assertTrue(PayTask.requests.containsAll(Arrays.asList("pay order=1", "auth auth=2", "device token",
                 "web auth https://h5.test/a?pid=partner-001&user_id=u7")));
@@ -57,7 +68,7 @@ public class PayServiceTest {
         pay.onNewIntent(WxPayApi.result, activity, results::add);
         pay.finish(activity);
         assertTrue(sent[0]);
-        assertEquals(Arrays.asList("cancelled", "cancelled"), results);
+        assertEquals(Arrays.asList("success", "success"), results);
         assertEquals(Arrays.asList("pay wx-app", "detach wx-app"), WxPayApi.requests);
         assertTrue(activity.isFinishing());
     }
