@@ -62,7 +62,7 @@ public class FrequencyCapConfig extends CheckBase {
         if (networkType == 1) {//wifi不限制展示
             return true;
         } else if (!limitEnabled) {//未开启次数配置
-            return false;
+            return true;
         } else {
             // The stored record has the form "yyyyMMdd|count".
             String displayTime = SharedPrefs.getString(context, storageKey);

@@ -157,6 +157,7 @@ public class OpenScreenAdTest {
         assertTrue(cap.isLimitReached());
         cap.recordCount(1);
         assertFalse(cap.isLimitReached());
+        assertTrue(new FrequencyCapConfig(context, false, 3, 2, "cap", 0).isLimitReached());
         SharedPrefs.putString(context, "cap", "20000101|9");
         assertTrue(cap.isLimitReached());
         cap.recordCount(1);

@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +133,21 @@ public class PagesTest {
         Bitmap copy = savedImage();
         assertEquals(3000, copy.getWidth());
         assertEquals(94, copy.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryImageThatDoesNotDecodeClosesWithoutResult() throws Exception {
+        openH5().galleryItem.performClick();
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        for (int i = 0; i < 100 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(PageResult.Code.CANCEL, results.get(0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.getCurrentPage() instanceof JsMainPage);
     }
 
     @Test

@@ -76,7 +76,8 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
             if (page == null) {
                 return;
             }
-            // 1 is the only message; compressAndSave sends it with the saved file path in obj.
+            // compressAndSave sends 1 with the saved file path in obj, or 0 when the image does not
+            // decode, which closes the page with no result.
             if (msg.what == 1) {
                 dismissLoadingOf(page);
                 String imagePath = (String) msg.obj;
@@ -86,6 +87,9 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
                 // captured file.
                 result.put("image_uri", Uri.fromFile(new File(imagePath)));
                 page.setResult(PageResult.Code.OK, result);
+                page.finish();
+            } else {
+                dismissLoadingOf(page);
                 page.finish();
             }
         }
@@ -212,9 +216,8 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
 
     private void compressAndSave(String imagePath, int maxLongSize, String TAG) {
         Bitmap bmp = BitmapUtil.loadBitmap(imagePath, maxLongSize);
-        // A failed decode posts no message, so the loading dialog stays shown and the page stays
-        // open.
         if (bmp == null) {
+            resultHandler.sendEmptyMessage(0);
             return;
         }
         ExceptionLogger2.log(TAG, "bmp.width = " + bmp.getWidth() + ", bmp.height = " + bmp.getHeight());
