@@ -142,9 +142,7 @@ public class PagesTest {
         Uri picked = Uri.parse("content://media/external/images/media/8");
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
-        for (int i = 0; i < 100 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitClose();
         assertEquals(PageResult.Code.CANCEL, results.get(0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(activity.getCurrentPage() instanceof JsMainPage);
@@ -166,11 +164,16 @@ public class PagesTest {
         assertEquals(3000, copy.getHeight());
     }
 
-    /** Waits for the H5 page to close with OK and returns the image saved under imageDir. */
-    Bitmap savedImage() throws Exception {
+    /** Waits for the H5 page to close, running what the image thread posts. */
+    void awaitClose() throws Exception {
         for (int i = 0; i < 100 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the H5 page to close with OK and returns the image saved under imageDir. */
+    Bitmap savedImage() throws Exception {
+        awaitClose();
         assertEquals(PageResult.Code.OK, results.get(0));
         File saved = new File(((Uri) ((Arguments) results.get(1)).get("image_uri")).getPath());
         assertEquals(new File(H5LaunchCameraAndGalleryPage.imageDir), saved.getParentFile());
