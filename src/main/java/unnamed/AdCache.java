@@ -273,7 +273,7 @@ public class AdCache {
                         } catch (Exception e) {
                             // A failure on one item is logged and the loop goes on with the next
                             // item.
-                            ExceptionLogger2.log(e);
+                            ExceptionLogger.log(e);
                         }
                     }
 
@@ -460,7 +460,7 @@ public class AdCache {
                 return adData;
             }
         } catch (Exception e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
         }
         return null;
     }
@@ -486,7 +486,7 @@ public class AdCache {
                     }
                 }
             } catch (JSONException e) {
-                ExceptionLogger2.log(e);
+                ExceptionLogger.log(e);
             }
         }
         return resArray;
@@ -635,7 +635,7 @@ public class AdCache {
             }
             return builder.toString();
         } catch (Throwable e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
         } finally {
             IOUtil.closeQuietly(in);
         }

@@ -15,7 +15,7 @@ public class AppConfig {
         try (InputStream in = context.getAssets().open("config.properties")) {
             values.load(in);
         } catch (IOException e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
         }
     }
 

@@ -155,7 +155,7 @@ public class AppOpenAdManager {
                     report.put("channel", adData.channel);
                     report.put("sort", adData.sort);
                 } catch (Exception e) {
-                    ExceptionLogger2.log(e);
+                    ExceptionLogger.log(e);
                 }
                 // Driver builds log the same show event under a different page and event key pair.
                 if (isDriver()) {

@@ -51,7 +51,7 @@ public class BitmapUtil {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
             return file.getPath();
         } catch (IOException e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
             return null;
         }
     }

@@ -34,7 +34,7 @@ public class BodyStream extends InputStream {
         try {
             bytes();
         } catch (IOException e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
         }
         return length;
     }

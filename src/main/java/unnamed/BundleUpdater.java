@@ -116,7 +116,7 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
                 }
             }
         } catch (JSONException e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
         }
         return false;
     }
@@ -393,7 +393,7 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
                 try {
                     params.put("publishOrderId", publishOrderId);
                 } catch (JSONException e) {
-                    ExceptionLogger2.log(e);
+                    ExceptionLogger.log(e);
                 }
 
                 publishOrderId = "";
@@ -573,7 +573,7 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
                     params.put("publishOrderId", publishOrderId);
                     params.put("time", updateTime);
                 } catch (JSONException e) {
-                    ExceptionLogger2.log(e);
+                    ExceptionLogger.log(e);
                 }
 
                 publishOrderId = "";

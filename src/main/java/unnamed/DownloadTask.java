@@ -126,7 +126,7 @@ public class DownloadTask {
             target.getParentFile().mkdirs();
             return tmp.renameTo(target);
         } catch (IOException e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
             return false;
         }
     }

@@ -67,7 +67,7 @@ public class HttpClient {
             connection.disconnect();
             return new Response(response.getStatusCode(), text.toString("UTF-8"));
         } catch (IOException | org.json.JSONException e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
             return new Response(-1, e.toString());
         }
     }

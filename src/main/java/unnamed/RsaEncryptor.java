@@ -52,13 +52,13 @@ public class RsaEncryptor {
             }
             cipher = out.toByteArray();
         } catch (Exception e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    ExceptionLogger2.log(e);
+                    ExceptionLogger.log(e);
                 }
             }
         }

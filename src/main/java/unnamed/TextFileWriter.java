@@ -14,7 +14,7 @@ public class TextFileWriter {
             Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
             return true;
         } catch (IOException e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
             return false;
         }
     }
@@ -27,7 +27,7 @@ public class TextFileWriter {
         try {
             return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
             return null;
         }
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ExceptionLogger2;
+import unnamed.ExceptionLogger;
 import unnamed.JsAction;
 import unnamed.JsActionContext;
 import unnamed.JsCallback;
@@ -49,13 +49,13 @@ public class JavaScriptMethods {
         mainHandler.post(() -> {
             JsAction jsAction = actions.get(action);
             if (jsAction == null) {
-                ExceptionLogger2.log("jsaction", "no action " + action);
+                ExceptionLogger.log("jsaction", "no action " + action);
                 return;
             }
             try {
                 jsAction.execute(new JSONObject(params), new JsCallback(callbackId));
             } catch (JSONException e) {
-                ExceptionLogger2.log(e);
+                ExceptionLogger.log(e);
             }
         });
     }

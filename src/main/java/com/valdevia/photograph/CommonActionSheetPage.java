@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 import unnamed.ActionSheetPresenter;
 import unnamed.Arguments;
-import unnamed.ExceptionLogger2;
+import unnamed.ExceptionLogger;
 
 /**
  * Transparent sheet with an optional title, up to three option rows and a cancel button. Every
@@ -204,7 +204,7 @@ public class CommonActionSheetPage extends
             jsonObject.put("index", index);
             callback.callback(jsonObject);
         } catch (Exception e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
         }
         // Runs on every path, so any result closes the sheet.
         finish();

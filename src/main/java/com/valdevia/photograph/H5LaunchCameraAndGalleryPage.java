@@ -31,7 +31,7 @@ import unnamed.BitmapUtil;
 import unnamed.CameraCallback;
 import unnamed.CameraHelper;
 import unnamed.CameraPermissionHelper;
-import unnamed.ExceptionLogger2;
+import unnamed.ExceptionLogger;
 import unnamed.FileUtil;
 import unnamed.GalleryHelper;
 import unnamed.H5LaunchPresenter;
@@ -149,7 +149,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
                 loadingDialog.show();
             }
         } catch (Exception e) {
-            ExceptionLogger2.log(e);
+            ExceptionLogger.log(e);
         }
     }
 
@@ -220,7 +220,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
             resultHandler.sendEmptyMessage(0);
             return;
         }
-        ExceptionLogger2.log(TAG, "bmp.width = " + bmp.getWidth() + ", bmp.height = " + bmp.getHeight());
+        ExceptionLogger.log(TAG, "bmp.width = " + bmp.getWidth() + ", bmp.height = " + bmp.getHeight());
         // 缩放图片
         Bitmap scaledBmp = BitmapUtil.scaleBitmap(bmp, maxLongSize);
         // The source is recycled only when scaling returned a new bitmap. Recycling a shared
@@ -228,12 +228,12 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
         if (scaledBmp != bmp) {
             BitmapUtil.recycle(bmp);
         }
-        ExceptionLogger2.log(TAG, "scaledBmp.width = " + scaledBmp.getWidth() + ", scaledBmp.height = "
+        ExceptionLogger.log(TAG, "scaledBmp.width = " + scaledBmp.getWidth() + ", scaledBmp.height = "
                 + scaledBmp.getHeight());
         // Saved in the public imageDir, named after the source file.
         String tmpImagePath = BitmapUtil.saveBitmap(imageDir, scaledBmp, BitmapUtil.getFileName(imagePath));
-        ExceptionLogger2.log(TAG, "imagePath = " + imagePath);
-        ExceptionLogger2.log(TAG, "mTmpImagePath = " + tmpImagePath);
+        ExceptionLogger.log(TAG, "imagePath = " + imagePath);
+        ExceptionLogger.log(TAG, "mTmpImagePath = " + tmpImagePath);
         Message msg = new Message();
         msg.what = 1;
         msg.obj = tmpImagePath;
@@ -311,7 +311,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
             return imagePath;
         } catch (Exception e) {
             // Resolver failures are logged and turned into a null path.
-            ExceptionLogger2.log("uri2FilePath", "uri2FilePath exception: " + e.getMessage());
+            ExceptionLogger.log("uri2FilePath", "uri2FilePath exception: " + e.getMessage());
             return null;
         }
     }

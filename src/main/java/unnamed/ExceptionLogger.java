@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public class ExceptionLogger2 {
+public class ExceptionLogger {
 
     public static void log(Throwable e) {
         Log.e("Exception", Log.getStackTraceString(e));
