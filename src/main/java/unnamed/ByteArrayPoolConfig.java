@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Each element is one byte, so an array's size is simply its length.
  */
-public final class ByteArrayPoolConfig implements ArrayPool<byte[]> {
+public final class ByteArrayPoolConfig implements ArrayAdapter<byte[]> {
 
     @Override
     public int sizeOf(byte[] array) {

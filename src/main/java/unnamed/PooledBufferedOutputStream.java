@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Buffered {@link OutputStream} implementation that takes its buffer from an {@link ArrayPool2}.
+ * Buffered {@link OutputStream} implementation that takes its buffer from an {@link ArrayPool}.
  *
  * <p>This class is not thread safe and should not be used from multiple threads
  * simultaneously
@@ -18,15 +18,15 @@ public final class PooledBufferedOutputStream extends OutputStream {
     public int count;
     @NonNull
     public final OutputStream out;
-    public ArrayPool2 pool;
+    public ArrayPool pool;
     public byte[] buffer;
 
-    public PooledBufferedOutputStream(@NonNull OutputStream out, @NonNull ArrayPool2 byteArrayPool) {
+    public PooledBufferedOutputStream(@NonNull OutputStream out, @NonNull ArrayPool byteArrayPool) {
         this(out, byteArrayPool, DEFAULT_BUFFER_SIZE);
     }
 
     @VisibleForTesting
-    public PooledBufferedOutputStream(@NonNull OutputStream out, ArrayPool2 pool, int bufferSize) {
+    public PooledBufferedOutputStream(@NonNull OutputStream out, ArrayPool pool, int bufferSize) {
         this.out = out;
         this.pool = pool;
         buffer = pool.get(bufferSize, byte[].class);

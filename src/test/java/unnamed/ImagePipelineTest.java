@@ -97,7 +97,7 @@ public class ImagePipelineTest {
 
     @Test
     public void pooledStreamWritesInOrderAndReturnsItsBuffer() throws Exception {
-        ArrayPool2 pool = new ArrayPool2(1024);
+        ArrayPool pool = new ArrayPool(1024);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PooledBufferedOutputStream stream = new PooledBufferedOutputStream(out, pool, 4);
         byte[] buffer = stream.buffer;
