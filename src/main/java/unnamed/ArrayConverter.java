@@ -6,10 +6,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.alipay.a_2;
+import org.json.JSONArray;
 
 /**
- * Converts between Java arrays and the a_2 JSON array type, one element at a time.
+ * Converts between Java arrays and JSON arrays, one element at a time.
  */
 public final class ArrayConverter implements ValueSerializer, ValueDeserializer {
 	
@@ -29,23 +29,23 @@ public final class ArrayConverter implements ValueSerializer, ValueDeserializer 
 
 	@Override
 	public final Object toArray(Object data, Type type) {
-		// The class must equal a_2 exactly, so subclasses also give null. A non-matching type
+		// The class must equal JSONArray exactly, so subclasses also give null. A non-matching type
 		// yields null rather than an error.
-		if (!data.getClass().equals(a_2.class)) {
+		if (!data.getClass().equals(JSONArray.class)) {
 			return null;
 		}
-		final a_2 array = (a_2) data;
+		final JSONArray array = (JSONArray) data;
 		// Only plain Class array types have a usable component type here, so generic arrays are
 		// refused.
 		if (type instanceof GenericArrayType) {
 			throw new IllegalArgumentException("Does not support generic array!");
 		}
 		final Class<?> componentType = ((Class<?>)type).getComponentType();
-		final int len = array.a();
+		final int len = array.length();
 		final Object returnArray = Array.newInstance(componentType, len);
 		for (int i = 0; i < len; i++) {
 			Array.set(returnArray, i,
-					JsonDecoding.decode(array.a(i), componentType));
+					JsonDecoding.decode(array.opt(i), componentType));
 		}
 		return returnArray;
 	}

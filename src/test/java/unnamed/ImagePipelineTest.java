@@ -11,7 +11,6 @@ import com.bumptech.glide.load.ImageHeaderParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.alipay.a_2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -160,15 +159,15 @@ public class ImagePipelineTest {
         ArrayConverter converter = new ArrayConverter();
         int[] ints = {1, 2, 3};
         String[][] strings = {{"a"}, {"b", "c"}};
-        assertArrayEquals(ints, (int[]) converter.toArray(new a_2(new JSONArray((List<?>) converter.toList(ints))), int[].class));
+        assertArrayEquals(ints, (int[]) converter.toArray(new JSONArray((List<?>) converter.toList(ints)), int[].class));
         assertArrayEquals(strings, (String[][]) converter.toArray(
-                new a_2(new JSONArray((List<?>) converter.toList(strings))), String[][].class));
-        assertArrayEquals(new float[]{1.5f, 2.25f}, (float[]) converter.toArray(new a_2(new JSONArray("[1.5,2.25]")), float[].class), 0);
-        assertArrayEquals(new short[]{1, 2}, (short[]) converter.toArray(new a_2(new JSONArray("[1,2]")), short[].class));
+                new JSONArray((List<?>) converter.toList(strings)), String[][].class));
+        assertArrayEquals(new float[]{1.5f, 2.25f}, (float[]) converter.toArray(new JSONArray("[1.5,2.25]"), float[].class), 0);
+        assertArrayEquals(new short[]{1, 2}, (short[]) converter.toArray(new JSONArray("[1,2]"), short[].class));
 
         assertNull(converter.toArray(new JSONObject(), int[].class));
         GenericArrayType generic = () -> List.class;
-        assertThrows(IllegalArgumentException.class, () -> converter.toArray(new a_2(new JSONArray()), generic));
+        assertThrows(IllegalArgumentException.class, () -> converter.toArray(new JSONArray(), generic));
     }
 
     @Test
