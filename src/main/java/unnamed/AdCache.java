@@ -62,8 +62,7 @@ public class AdCache {
      * Clears only the logged-out store. Data in "yy_sp_ad_pc" is kept.
      */
     public static void clearAdData() {
-        ((PrefsManager)
-                        ServiceLocator.getService(PrefsManager.class))
+        ServiceLocator.getService(PrefsManager.class)
                 .get("yy_sp_ad")
                 .clear();
     }
@@ -77,12 +76,7 @@ public class AdCache {
         // collapses repeated names. adInfo.items must be non-null.
         if (AppOpenAdManager.isUserLoggedIn()) {
             if (hasOperatedData) {
-                SharedPrefs prefs =
-                        (SharedPrefs)
-                                ((PrefsManager)
-                                                ServiceLocator.getService(
-                                                        PrefsManager.class))
-                                        .get("yy_sp_ad_pc");
+                SharedPrefs prefs = ServiceLocator.getService(PrefsManager.class).get("yy_sp_ad_pc");
                 String pName = prefs.getString("yy_sp_key_service_data_pc_name", "");
                 if (!TextUtils.isEmpty(pName)) {
                     String[] names = pName.split(",");
@@ -181,19 +175,11 @@ public class AdCache {
         // Logged in reads the per-user key built from the user id, and logged out reads a single
         // shared key. Returns "" when nothing is saved.
         if (AppOpenAdManager.isUserLoggedIn()) {
-            SharedPrefs prefs =
-                    (SharedPrefs)
-                            ((PrefsManager)
-                                            ServiceLocator.getService(PrefsManager.class))
-                                    .get("yy_sp_ad_pc");
+            SharedPrefs prefs = ServiceLocator.getService(PrefsManager.class).get("yy_sp_ad_pc");
             String userId = AppOpenAdManager.getUserId();
             return prefs.getString("yy_sp_key_service_data_pc_" + userId, "");
         } else {
-            SharedPrefs prefs =
-                    (SharedPrefs)
-                            ((PrefsManager)
-                                            ServiceLocator.getService(PrefsManager.class))
-                                    .get("yy_sp_ad");
+            SharedPrefs prefs = ServiceLocator.getService(PrefsManager.class).get("yy_sp_ad");
             return prefs.getString("yy_sp_key_data_400", "");
         }
     }
@@ -202,11 +188,7 @@ public class AdCache {
      * 保存引导页是否展示过
      */
     public static void setGuideViewShown(boolean show) {
-        SharedPrefs prefs =
-                (SharedPrefs)
-                        ((PrefsManager)
-                                        ServiceLocator.getService(PrefsManager.class))
-                                .get("_native");
+        SharedPrefs prefs = ServiceLocator.getService(PrefsManager.class).get("_native");
         // Stored as the strings "1" and "0", not as a boolean.
         prefs.putString("_guideview_show", show ? "1" : "0");
     }
@@ -301,12 +283,7 @@ public class AdCache {
                 // 若已保存的数据与本次广告有相同文件，取这些数据中最大的结束时间，已过该时间才删除本次广告的文件；
                 // 若没有相同文件，直接删除本次广告的文件。
                 boolean haveOldAndNowSame = false;
-                SharedPrefs prefs =
-                        (SharedPrefs)
-                                ((PrefsManager)
-                                                ServiceLocator.getService(
-                                                        PrefsManager.class))
-                                        .get("yy_sp_ad_pc");
+                SharedPrefs prefs = ServiceLocator.getService(PrefsManager.class).get("yy_sp_ad_pc");
                 String pName = prefs.getString("yy_sp_key_service_data_pc_name", "");
                 if (!TextUtils.isEmpty(pName)) {
                     String[] names = pName.split(",");
@@ -526,19 +503,10 @@ public class AdCache {
             return;
         }
         if (!AppOpenAdManager.isUserLoggedIn()) {
-            ((SharedPrefs)
-                            ((PrefsManager)
-                                            ServiceLocator.getService(
-                                                    PrefsManager.class))
-                                    .get("yy_sp_ad"))
+            ServiceLocator.getService(PrefsManager.class).get("yy_sp_ad")
                     .putString("yy_sp_key_data_400", data);
         } else {
-            SharedPrefs prefs =
-                    (SharedPrefs)
-                            ((PrefsManager)
-                                            ServiceLocator.getService(
-                                                    PrefsManager.class))
-                                    .get("yy_sp_ad_pc");
+            SharedPrefs prefs = ServiceLocator.getService(PrefsManager.class).get("yy_sp_ad_pc");
             String pName = prefs.getString("yy_sp_key_service_data_pc_name", "");
             String userId = AppOpenAdManager.getUserId();
             prefs.putString("yy_sp_key_service_data_pc_" + userId, data);
@@ -568,20 +536,10 @@ public class AdCache {
             return;
         }
         if (!AppOpenAdManager.isUserLoggedIn()) {
-            SharedPrefs prefs =
-                    (SharedPrefs)
-                            ((PrefsManager)
-                                            ServiceLocator.getService(
-                                                    PrefsManager.class))
-                                    .get("yy_sp_ad");
+            SharedPrefs prefs = ServiceLocator.getService(PrefsManager.class).get("yy_sp_ad");
             prefs.putString("yy_sp_key_file_cache", data);
         } else {
-            SharedPrefs prefs =
-                    (SharedPrefs)
-                            ((PrefsManager)
-                                            ServiceLocator.getService(
-                                                    PrefsManager.class))
-                                    .get("yy_sp_ad_pc");
+            SharedPrefs prefs = ServiceLocator.getService(PrefsManager.class).get("yy_sp_ad_pc");
             prefs.putString("yy_sp_key_file_cache_pc", data);
         }
     }
@@ -591,20 +549,10 @@ public class AdCache {
      */
     public static String getFileCache() {
         if (!AppOpenAdManager.isUserLoggedIn()) {
-            SharedPrefs prefs =
-                    (SharedPrefs)
-                            ((PrefsManager)
-                                            ServiceLocator.getService(
-                                                    PrefsManager.class))
-                                    .get("yy_sp_ad");
+            SharedPrefs prefs = ServiceLocator.getService(PrefsManager.class).get("yy_sp_ad");
             return prefs.getString("yy_sp_key_file_cache", "");
         } else {
-            SharedPrefs prefs =
-                    (SharedPrefs)
-                            ((PrefsManager)
-                                            ServiceLocator.getService(
-                                                    PrefsManager.class))
-                                    .get("yy_sp_ad_pc");
+            SharedPrefs prefs = ServiceLocator.getService(PrefsManager.class).get("yy_sp_ad_pc");
             return prefs.getString("yy_sp_key_file_cache_pc", "");
         }
     }

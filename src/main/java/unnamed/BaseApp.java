@@ -51,8 +51,7 @@ public class BaseApp extends Application {
         }
     }
 
-    @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> type) {
-        return (T) ServiceLocator.get(type);
+        return ServiceLocator.get(type);
     }
 }

@@ -468,7 +468,7 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
 
         if(AppConfig.instance.isOneAppEnabled()) {
             BundleManager.getInstance().reportGroups(successTasks, "2");
-            ((OneAppLogger) ServiceLocator.get(OneAppLogger.class)).log("oneAPP", "onDownloadFinished: " + wholeSuccess + " listSize: " + successTasks.size());
+            ServiceLocator.get(OneAppLogger.class).log("oneAPP", "onDownloadFinished: " + wholeSuccess + " listSize: " + successTasks.size());
         } else {
             BundleManager.getInstance().onGroupsReady(successTasks);
         }

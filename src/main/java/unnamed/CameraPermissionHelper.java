@@ -4,6 +4,6 @@ public class CameraPermissionHelper {
 
     /** The camera permission was refused before: tell the user where to turn it on. */
     public static void onPermissionDenied(CameraCallback callback) {
-        ((ToastService) ServiceLocator.get(ToastService.class)).showToast("相机权限已拒绝，请在设置中打开");
+        ServiceLocator.get(ToastService.class).showToast("相机权限已拒绝，请在设置中打开");
     }
 }

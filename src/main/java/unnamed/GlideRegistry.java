@@ -245,7 +245,7 @@ public class GlideRegistry {
                         dataClass, resourceClass);
                 for (Class<?> registeredResourceClass : registeredResourceClasses) {
                     List<Class<Transcode>> registeredTranscodeClasses =
-                            transcoderRegistry.getTranscodeClasses((Class<?>) registeredResourceClass, transcodeClass);
+                            transcoderRegistry.getTranscodeClasses(registeredResourceClass, transcodeClass);
                     if (!registeredTranscodeClasses.isEmpty() && !result.contains(registeredResourceClass)) {
                         result.add(registeredResourceClass);
                     }

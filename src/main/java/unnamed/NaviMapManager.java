@@ -153,7 +153,7 @@ public class NaviMapManager extends BaseAppService implements NaviMapService, Na
         // The overlay is registered with NaviOverlayManager here and unregistered in
         // onMainViewDestroy; the two calls must stay paired.
         naviOverlay = new NaviOverlay(context, map);
-        ((NaviOverlayManager) ServiceLocator.getService(NaviOverlayManager.class)).register(naviOverlay);
+        ServiceLocator.getService(NaviOverlayManager.class).register(naviOverlay);
         map.setMyLocationEnabled(false);
         // 添加绘制点监听事件
         map.addOnMarkerClickListener(this::dispatchMarkerClick);
@@ -309,7 +309,7 @@ public class NaviMapManager extends BaseAppService implements NaviMapService, Na
         // The overlay is unregistered before it is destroyed, so the manager is not left holding a
         // destroyed overlay.
         if (naviOverlay != null) {
-            ((NaviOverlayManager) ServiceLocator.getService(NaviOverlayManager.class)).unregister(naviOverlay);
+            ServiceLocator.getService(NaviOverlayManager.class).unregister(naviOverlay);
             naviOverlay.onDestroy();
         }
         if (mapView != null) {

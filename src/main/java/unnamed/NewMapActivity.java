@@ -37,7 +37,7 @@ public class NewMapActivity extends Activity {
         for (AppService service : BaseApp.appServices) {
             if (service instanceof BaseAppService) ((BaseAppService) service).mActivityContext = new AppContext(this);
         }
-        NaviMapService naviMapService = (NaviMapService) ServiceLocator.get(NaviMapService.class);
+        NaviMapService naviMapService = ServiceLocator.get(NaviMapService.class);
         naviMapService.setContainerView(mapContainer);
         naviMapService.attachMapView();
         adManager = new AppOpenAdManager(this, adContainer, startResult -> showMainPage(), () -> Logger.log("ad", "open-screen ad shown"));

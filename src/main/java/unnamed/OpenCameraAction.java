@@ -31,7 +31,7 @@ public class OpenCameraAction extends JsAction {
 
         // When the permission is already granted, the camera is prepared and launched at once with
         // no prompt.
-        if (((PermissionService) ServiceLocator.getService(PermissionService.class)).hasPermission(android.Manifest.permission.CAMERA)) {
+        if (ServiceLocator.getService(PermissionService.class).hasPermission(android.Manifest.permission.CAMERA)) {
             CameraHelper.prepare();
             CameraLauncher.getInstance().launch(js, callback);
 
@@ -41,19 +41,19 @@ public class OpenCameraAction extends JsAction {
         // With no main map activity, no permission request is made. The user only gets the toast,
         // and the JS callback gets no reply.
         if (AMapAppGlobal.getNewMapActivity() == null) {
-            ((ToastService) ServiceLocator.getService(ToastService.class)).showToast("相机权限已拒绝，请在设置中打开");
+            ServiceLocator.getService(ToastService.class).showToast("相机权限已拒绝，请在设置中打开");
 
             return;
         }
 
-        ((PermissionService) ServiceLocator.getService(PermissionService.class)).requestPermission(android.Manifest.permission.CAMERA, result -> {
+        ServiceLocator.getService(PermissionService.class).requestPermission(android.Manifest.permission.CAMERA, result -> {
             if (result.isGranted()) {
                 CameraHelper.prepare();
 
                 CameraLauncher.getInstance().launch(js, callback);
 
             } else {
-                ((ToastService) ServiceLocator.getService(ToastService.class)).showToast("相机权限已拒绝，请在设置中打开");
+                ServiceLocator.getService(ToastService.class).showToast("相机权限已拒绝，请在设置中打开");
             }
         });
     }

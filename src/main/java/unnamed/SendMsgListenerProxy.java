@@ -23,7 +23,7 @@ public class SendMsgListenerProxy extends AIMMsgSendMsgListener {
         // Failure is logged whether or not a listener is set, with the numeric code passed as
         // text.
         Logger.log("AIMSendMsgListenerProxy", aimError.toString());
-        ((ImLogService) ServiceLocator.get(ImLogService.class))
+        ServiceLocator.get(ImLogService.class)
                 .log("IMFailLog", "onMessageSendFail", aimError.code+"", aimError.toString());
 
     }
@@ -40,7 +40,7 @@ public class SendMsgListenerProxy extends AIMMsgSendMsgListener {
         // Success is logged only when a listener is set, always with code "0".
         if (listener != null) {
             listener.onSuccess(new SentMessage(aimMsg));
-            ((ImLogService) ServiceLocator.get(ImLogService.class))
+            ServiceLocator.get(ImLogService.class)
                     .log("IMSuccLog", "onMessageSendSucc", "0", "");
         }
     }

@@ -10,11 +10,11 @@ public class ServiceLocator {
         services.put(type, service);
     }
 
-    public static Object get(Class<?> type) {
-        return services.get(type);
+    public static <T> T get(Class<T> type) {
+        return type.cast(services.get(type));
     }
 
-    public static Object getService(Class<?> type) {
-        return services.get(type);
+    public static <T> T getService(Class<T> type) {
+        return type.cast(services.get(type));
     }
 }

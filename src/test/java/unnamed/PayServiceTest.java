@@ -40,7 +40,7 @@ public class PayServiceTest {
         PayTask.deviceToken = "dt-1";
         WxPayApi.status = "success";
         NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
-        PayService pay = (PayService) ServiceLocator.get(PayService.class);
+        PayService pay = ServiceLocator.get(PayService.class);
         Map<String, Object> got = new HashMap<>();
         CountDownLatch done = new CountDownLatch(4);
         pay.aliPay("order=1", r -> { got.put("pay", r.resultStatus); done.countDown(); });

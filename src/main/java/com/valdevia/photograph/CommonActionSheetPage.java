@@ -123,18 +123,18 @@ public class CommonActionSheetPage extends
     }
 
     public final void bindViews(View pageView) {
-        emptyLayout = (LinearLayout) pageView.findViewById(R.id.empty_layout);
-        titleLayout = (LinearLayout) pageView.findViewById(R.id.title_layout);
-        title1Layout = (LinearLayout) pageView.findViewById(R.id.title1_layout);
-        title2Layout = (LinearLayout) pageView.findViewById(R.id.title2_layout);
-        title3Layout = (LinearLayout) pageView.findViewById(R.id.title3_layout);
+        emptyLayout = pageView.findViewById(R.id.empty_layout);
+        titleLayout = pageView.findViewById(R.id.title_layout);
+        title1Layout = pageView.findViewById(R.id.title1_layout);
+        title2Layout = pageView.findViewById(R.id.title2_layout);
+        title3Layout = pageView.findViewById(R.id.title3_layout);
 
-        titleView = (TextView) pageView.findViewById(R.id.titleTv);
-        title1View = (TextView) pageView.findViewById(R.id.title1Tv);
-        title2View = (TextView) pageView.findViewById(R.id.title2Tv);
-        title3View = (TextView) pageView.findViewById(R.id.title3Tv);
+        titleView = pageView.findViewById(R.id.titleTv);
+        title1View = pageView.findViewById(R.id.title1Tv);
+        title2View = pageView.findViewById(R.id.title2Tv);
+        title3View = pageView.findViewById(R.id.title3Tv);
 
-        cancelButton = (Button) pageView.findViewById(R.id.cancel_button);
+        cancelButton = pageView.findViewById(R.id.cancel_button);
 
         // All rows start hidden; showTitles reveals only the ones that have text.
         titleLayout.setVisibility(View.GONE);

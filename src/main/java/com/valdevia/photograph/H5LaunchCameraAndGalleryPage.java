@@ -252,15 +252,15 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
         // Order matters. If permission is already granted, the camera opens at once. If a
         // rationale is due, the denied handling runs without asking. Otherwise the system request
         // is made.
-        if (((PermissionService) ServiceLocator.get(PermissionService.class)).hasPermission(Manifest.permission.CAMERA)) {
+        if (ServiceLocator.get(PermissionService.class).hasPermission(Manifest.permission.CAMERA)) {
             launchCamera();
             return;
         }
-        if (((PermissionService) ServiceLocator.get(PermissionService.class)).shouldShowRationale(Manifest.permission.CAMERA)) {
+        if (ServiceLocator.get(PermissionService.class).shouldShowRationale(Manifest.permission.CAMERA)) {
             CameraPermissionHelper.onPermissionDenied(callback);
             return;
         }
-        ((PermissionService) ServiceLocator.get(PermissionService.class))
+        ServiceLocator.get(PermissionService.class)
                 .requestPermission(Manifest.permission.CAMERA, result -> onCameraPermissionResult(result));
     }
 
@@ -290,8 +290,7 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
                         }
                     }, false, false);
         } catch (ActivityNotFoundException e) {
-            ((ToastService) ServiceLocator
-                    .get(ToastService.class))
+            ServiceLocator.get(ToastService.class)
                     .showToast("您设备上的照相机功能异常，请确认。");
         }
     }

@@ -35,7 +35,7 @@ public class PayServiceImpl implements PayService {
     @Override
     public void aliPay(String orderInfo, PayResultCallback<AliPayResult> callback) {
         // The Activity comes from whichever page is current at call time, not from the caller.
-        Activity activity = ((AppService) ServiceLocator.get(AppService.class)).getCurrentPage().getActivity();
+        Activity activity = ServiceLocator.get(AppService.class).getCurrentPage().getActivity();
         AliPayManager.getInstance().pay(activity, orderInfo, callback);
     }
 
@@ -52,13 +52,13 @@ public class PayServiceImpl implements PayService {
     @Override
     public void getAliPayAuth(String url, JsonCallback<JSONObject> callback) {
         // Auth info is read from AppService again on every call.
-        AuthInfo authInfo = ((AppService) ServiceLocator.get(AppService.class)).getAuthInfo();
+        AuthInfo authInfo = ServiceLocator.get(AppService.class).getAuthInfo();
         AliPayManager.getInstance().fetchAuth(authInfo, url, callback);
     }
 
     @Override
     public String getAliPayVersion() {
-        Activity activity = ((AppService) ServiceLocator.get(AppService.class)).getCurrentPage().getActivity();
+        Activity activity = ServiceLocator.get(AppService.class).getCurrentPage().getActivity();
         // A new PayTask is built on each call just to read the SDK version, using the current
         // page's Activity.
         return new PayTask(activity).getVersion();
