@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -88,7 +89,7 @@ public class AppOpenAdManager {
         } catch (JSONException e) {
         }
         BaseApp.getService(HttpClient.class).request(postObj.toString(), response -> {
-            if (response.getCode() == 200) {
+            if (response.getCode() == HttpURLConnection.HTTP_OK) {
                 try {
                     JSONObject rs = new JSONObject(response.getBody());
                     int code = rs.optInt("code");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 /**
@@ -37,9 +38,8 @@ public class FrequencyCapConfig extends CheckBase {
     @Override
     public int getLimit() {
         int localCount;
-        // Network type 1 is treated as Wi-Fi here and in the checks below.
         int networkType = ConnectivityUtil.getNetworkType(context);
-        boolean isWifi = networkType == 1;
+        boolean isWifi = networkType == ConnectivityManager.TYPE_WIFI;
         int mobile_data_imp_num = Integer.MAX_VALUE;
         // On Wi-Fi, or when configuredLimit is not positive, baseLimit applies if it is positive;
         // otherwise there is no cap. For example, baseLimit 0 gives Integer.MAX_VALUE, and
@@ -59,7 +59,7 @@ public class FrequencyCapConfig extends CheckBase {
     @Override
     public boolean isLimitReached() {
         int networkType = ConnectivityUtil.getNetworkType(context);
-        if (networkType == 1) {//wifi不限制展示
+        if (networkType == ConnectivityManager.TYPE_WIFI) {//wifi不限制展示
             return true;
         } else if (!limitEnabled) {//未开启次数配置
             return true;
@@ -89,7 +89,7 @@ public class FrequencyCapConfig extends CheckBase {
     public void recordCount(int count) {
         // Showings on Wi-Fi are not counted.
         int networkType = ConnectivityUtil.getNetworkType(context);
-        if (networkType == 1) {
+        if (networkType == ConnectivityManager.TYPE_WIFI) {
             return;
         }
         String kDate = DateUtil.format(System.currentTimeMillis(), "yyyyMMdd");

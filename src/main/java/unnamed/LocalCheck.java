@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 public class LocalCheck extends CheckBase {
     public Context context;
@@ -15,6 +16,6 @@ public class LocalCheck extends CheckBase {
     public boolean isAvailable() {
         int type = ConnectivityUtil.getNetworkType(context);
         // force makes the check pass whatever the network type is.
-        return type == 1 || force;
+        return type == ConnectivityManager.TYPE_WIFI || force;
     }
 }
