@@ -8,8 +8,8 @@ public abstract class CheckBase {
         return next != null ? next.getLimit() : 0;
     }
 
-    public boolean isLimitReached() {
-        return next == null || next.isLimitReached();
+    public boolean isWithinLimit() {
+        return next == null || next.isWithinLimit();
     }
 
     public void recordCount(int count) {

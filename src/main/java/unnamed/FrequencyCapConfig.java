@@ -57,7 +57,7 @@ public class FrequencyCapConfig extends CheckBase {
     }
 
     @Override
-    public boolean isLimitReached() {
+    public boolean isWithinLimit() {
         int networkType = ConnectivityUtil.getNetworkType(context);
         if (networkType == ConnectivityManager.TYPE_WIFI) {//wifi不限制展示
             return true;
