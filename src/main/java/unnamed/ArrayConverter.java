@@ -15,11 +15,11 @@ public final class ArrayConverter implements ValueSerializer, ValueDeserializer 
 	
 	@Override
 	public final Object toList(Object array) {
-		final List<Object> newArray = new ArrayList<Object>();
+		final List<Object> list = new ArrayList<Object>();
 		for (int i = 0; i < Array.getLength(array); i++) {
-			newArray.add(JsonEncoding.encode(Array.get(array, i)));
+			list.add(JsonEncoding.encode(Array.get(array, i)));
 		}
-		return newArray;
+		return list;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public abstract class CacheStrategy {
         }
 
         @Override
-        public boolean isResourceCacheable(boolean isFromAlternatewCacheKey, DataSource dataSourcerce,
+        public boolean isResourceCacheable(boolean isFromAlternateCacheKey, DataSource dataSource,
                                            ResourceState resourceState) {
             return false;
         }

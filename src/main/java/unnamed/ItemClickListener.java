@@ -11,5 +11,5 @@ public interface ItemClickListener {
     /**
      * Called with the clicked view and its position.
      */
-    void onItemSelected(View viewh, int position);
+    void onItemSelected(View view, int position);
 }

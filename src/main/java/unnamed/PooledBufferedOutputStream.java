@@ -33,8 +33,8 @@ public final class PooledBufferedOutputStream extends OutputStream {
     }
 
     @Override
-    public void write(@NonNull byte[] oneByte) throws IOException {
-        write(oneByte, 0, oneByte.length);
+    public void write(@NonNull byte[] bytes) throws IOException {
+        write(bytes, 0, bytes.length);
     }
 
     @Override

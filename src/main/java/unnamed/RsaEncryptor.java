@@ -66,13 +66,13 @@ public class RsaEncryptor {
 
     }
 
-    public static PublicKey createPublicKey(String keyinstance, String publicKeyStr) throws NoSuchAlgorithmException,
+    public static PublicKey createPublicKey(String algorithm, String publicKeyStr) throws NoSuchAlgorithmException,
             Exception {
         // publicKeyStr must be Base64 of an X.509-encoded key.
         byte[] publicKeyByte = Base64Util.decode(publicKeyStr);
 
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(publicKeyByte);
-        KeyFactory keyfactory = KeyFactory.getInstance(keyinstance);
+        KeyFactory keyfactory = KeyFactory.getInstance(algorithm);
         PublicKey publicKey = keyfactory.generatePublic(x509KeySpec);
         return publicKey;
     }

@@ -48,9 +48,9 @@ public class ToggleTitleBarAction extends JsAction {
                 titleBarView.setVisibility(visibility);
                 statusBarView.setVisibility(visibility);
 
-                JSONObject jo0 = new JSONObject();
-                jo0.put("message", "success");
-                getJsMethods().callJs(callback.callbackId, jo0.toString());
+                JSONObject result = new JSONObject();
+                result.put("message", "success");
+                getJsMethods().callJs(callback.callbackId, result.toString());
             }
         }
     }

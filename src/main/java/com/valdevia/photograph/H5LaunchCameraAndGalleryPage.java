@@ -112,14 +112,14 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
                 // gallery code.
                 case 4096:
                     // 调用相机
-                    String uri = uriToFilePath(data.getData(), 4096);
+                    String cameraPath = uriToFilePath(data.getData(), 4096);
                     // 3000 caps the longer side of the image, in pixels.
-                    uploadImage(uri, 3000);
+                    uploadImage(cameraPath, 3000);
                     break;
                 case 4097:
                     // 选取相册
-                    String uri2 = uriToFilePath(data.getData(), 4097);
-                    uploadImage(uri2, 3000);
+                    String galleryPath = uriToFilePath(data.getData(), 4097);
+                    uploadImage(galleryPath, 3000);
                     break;
                 default:
                     break;
