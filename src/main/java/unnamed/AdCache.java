@@ -386,7 +386,6 @@ public class AdCache {
      */
     public static AdData parseAdData(String jsonData) {
         if (TextUtils.isEmpty(jsonData) || "null".equals(jsonData)) {
-            String log = "parseServerData" + jsonData;
             return null;
         }
         try {

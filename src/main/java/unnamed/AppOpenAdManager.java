@@ -32,9 +32,6 @@ public class AppOpenAdManager {
      */
     public final StartAppListener startAppListener = startResult -> {
         // 可能收到多次回调，只处理第一次
-        if (AppOpenAdManager.isDebugMode()) {
-            String message = "AdManager startApp mHasAppStarted:" + hasAppStarted;
-        }
         if (!hasAppStarted) {
             hasAppStarted = true;
             adCallback.onAppStarted(startResult);
@@ -176,7 +173,6 @@ public class AppOpenAdManager {
             // invoked.
             if (AppOpenAdManager.isDebugMode()) throw new RuntimeException(e);
             else notifyStartResult(0);
-        } finally {
         }
     }
 

@@ -155,8 +155,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
      * Touches only the config pipeline.
      */
     public void clearAll() {
-        Logger.isDebug();
-
         for (BundleGroup bundleGroup : bundleGroups) {
             bundleGroup.clear();
         }
@@ -170,10 +168,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
      * malformed input, or when no entry is valid.
      */
     public final BundleGroup parseBundleGroup(String groupString) {
-        if(Logger.isDebug()) {
-            String message = " BundleGroup generateFromString: "+groupString;
-        }
-
         if (TextUtils.isEmpty(groupString)) {
             return null;
         }
@@ -236,7 +230,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
     public boolean restoreState() {
         forceUpdate = false;
         updateTime++;
-        Logger.isDebug();
         if (isActive()) {
             return true;
         }
@@ -245,9 +238,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
         startedTasks.clear();
         waitingTasks.clear();
         String savedState = StateStore.getSavedState(context);
-        if (Logger.isDebug()) {
-            String message = "  ^ ^restore: "+savedState;
-        }
         if (TextUtils.isEmpty(savedState)) {
             return false;
         }
@@ -270,10 +260,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
         // This is set before startNextPending, because finishGroups does nothing unless groups are
         // active.
         groupsActive = true;
-
-        if (Logger.isDebug()) {
-            String message = "  ^ ^restore begin: "+waitingTasks.size();
-        }
 
         // The saved state is cleared before running. resume and finishGroups write it back.
         StateStore.saveState(context, "");
@@ -328,7 +314,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
     }
 
     public void resume() {
-        Logger.isDebug();
         if (isActive()) {
 
             for (BundleGroup bundleGroup : bundleGroups) {
@@ -343,8 +328,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
      * Touches only the response pipeline and leaves hasUpdate as it is.
      */
     public void clearPending() {
-        Logger.isDebug();
-
         downloadingTasks.clear();
         queuedTasks.clear();
         restoredGroups.clear();
@@ -363,9 +346,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
     @Override
     public void onTaskSuccess(DownloadTask task) {
 
-        if (Logger.isDebug()) {
-            String message = " onSuccessed: "+task.bundleKey;
-        }
         if (downloadingTasks.contains(task)) {
             if(listener != null) {
                 mainHandler.post(() -> notifySuccess());
@@ -478,9 +458,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
 
     @Override
     public void onTaskStart(DownloadTask task, long totalSize) {
-        if (Logger.isDebug()) {
-            String message = "onStartDownLoad: " + totalSize;
-        }
         if (downloadingTasks.contains(task)) {
 
             if(listener != null) {
@@ -508,7 +485,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
      */
     public boolean restoreFromCache() {
         isAppending = false;
-        Logger.isDebug();
         if (hasUpdate()) {
             return true;
         }
@@ -517,9 +493,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
         downloadingTasks.clear();
         queuedTasks.clear();
         String cachedGroups = BundleCache.getCachedGroups(context);
-        if (Logger.isDebug()) {
-            String message = "  ^ ^restore: "+cachedGroups;
-        }
         if (TextUtils.isEmpty(cachedGroups)) {
             return false;
         }
@@ -542,10 +515,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
         // This is set before startNextTask, because finishAppending returns early while hasUpdate
         // is false.
         hasUpdate = true;
-
-        if (Logger.isDebug()) {
-            String message = "  ^ ^restore begin: "+waitingTasks.size();
-        }
 
         BundleCache.saveCachedGroups(context, "");
 
@@ -591,7 +560,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
     }
 
     public void resumeDownloads() {
-        Logger.isDebug();
         if (hasUpdate()) {
             for (BundleGroup group : restoredGroups) {
                 group.resume();
@@ -641,9 +609,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
         }
         if (!isAppending) {
             String cachedResponse = BundleCache.getCachedResponse(context);
-            if (Logger.isDebug()) {
-                String message = " received the response: "+response+" , the old one: "+cachedResponse;
-            }
             if (!response.equals(cachedResponse)) {
                 BundleCache.saveCachedGroups(context, "");
                 clearPending();
@@ -892,10 +857,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
             }
         }
 
-        if (Logger.isDebug()) {
-            String message = "  - -- - saveState: "+array.toString();
-        }
-
         StateStore.saveState(context, array.length() > 0 ? array.toString() : "");
     }
 
@@ -903,9 +864,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
      * Reports status 1 and result "1", posts completion and clears hasUpdate.
      */
     public final void finishAppending() {
-        if (Logger.isDebug()) {
-            String message = "  onDownloadFinished , begin to append: "+hasUpdate;
-        }
         if (!hasUpdate) {
             return;
         }
@@ -998,10 +956,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
             }
         }
 
-        if (Logger.isDebug()) {
-            String message = "  - -- - saveState: "+array.toString();
-        }
-
         BundleCache.saveCachedGroups(context, array.length() > 0 ? array.toString() : "");
     }
 
@@ -1043,9 +997,6 @@ public class BundleUpdater implements DownloadTask.TaskObserver, DownloadTask.Ta
     @Override
     public void onTaskDone(DownloadTask task) {
 
-        if (Logger.isDebug()) {
-            String message = " onSuccessed: "+task.bundleKey;
-        }
         if (startedTasks.contains(task)) {
             startedTasks.remove(task);
             startNextPending();

@@ -40,12 +40,11 @@ public class FrequencyCapConfig extends CheckBase {
         int localCount;
         int networkType = ConnectivityUtil.getNetworkType(context);
         boolean isWifi = networkType == ConnectivityManager.TYPE_WIFI;
-        int mobile_data_imp_num = Integer.MAX_VALUE;
         // On Wi-Fi, or when configuredLimit is not positive, baseLimit applies if it is positive;
         // otherwise there is no cap. For example, baseLimit 0 gives Integer.MAX_VALUE, and
         // configuredLimit 3 on mobile data gives 3.
         if (isWifi || configuredLimit <= 0) {
-            localCount = (baseLimit > 0 && baseLimit < Integer.MAX_VALUE) ? baseLimit : mobile_data_imp_num;
+            localCount = (baseLimit > 0 && baseLimit < Integer.MAX_VALUE) ? baseLimit : Integer.MAX_VALUE;
         } else {
             localCount = configuredLimit;
         }

@@ -73,7 +73,6 @@ public class RsaEncryptor {
 
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(publicKeyByte);
         KeyFactory keyfactory = KeyFactory.getInstance(algorithm);
-        PublicKey publicKey = keyfactory.generatePublic(x509KeySpec);
-        return publicKey;
+        return keyfactory.generatePublic(x509KeySpec);
     }
 }
