@@ -13,17 +13,17 @@ public class MultiClassCache {
 
     @Nullable
     public List<Class<?>> getCached(
-            @NonNull Class<?> firstResourceClass,
-            @NonNull Class<?> secondResourceClass,
+            @NonNull Class<?> modelClass,
+            @NonNull Class<?> resourceClass,
             @NonNull Class<?> transcodeClass) {
         // One key object is reused across lookups. getAndSet(null) takes it exclusively, so a
         // concurrent caller that finds null builds its own key. The key is handed back after the
         // lookup.
         ClassKey key = this.cachedKey.getAndSet(null);
         if (key == null) {
-            key = new ClassKey(firstResourceClass, secondResourceClass, transcodeClass);
+            key = new ClassKey(modelClass, resourceClass, transcodeClass);
         } else {
-            key.set(firstResourceClass, secondResourceClass, transcodeClass);
+            key.set(modelClass, resourceClass, transcodeClass);
         }
 
         final List<Class<?>> result;
@@ -36,15 +36,15 @@ public class MultiClassCache {
     }
 
     public void put(
-            @NonNull Class<?> firstResourceClass,
-            @NonNull Class<?> secondResourceClass,
+            @NonNull Class<?> modelClass,
+            @NonNull Class<?> resourceClass,
             @NonNull Class<?> transcodeClass,
-            @NonNull List<Class<?>> decodePaths) {
+            @NonNull List<Class<?>> resourceClasses) {
         synchronized (cache) {
             // A fresh key is built here, because the reusable key keeps being mutated and must
             // never be stored in the map.
-            ClassKey key = new ClassKey(firstResourceClass, secondResourceClass, transcodeClass);
-            cache.put(key, decodePaths);
+            ClassKey key = new ClassKey(modelClass, resourceClass, transcodeClass);
+            cache.put(key, resourceClasses);
         }
     }
 }

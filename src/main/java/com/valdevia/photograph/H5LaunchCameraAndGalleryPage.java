@@ -214,15 +214,15 @@ public class H5LaunchCameraAndGalleryPage extends AbstractBasePage<H5LaunchPrese
         ThreadExecutor.post(() -> compressAndSave(imagePath, maxLongSide, "Aragorn"));
     }
 
-    private void compressAndSave(String imagePath, int maxLongSize, String TAG) {
-        Bitmap bmp = BitmapUtil.loadBitmap(imagePath, maxLongSize);
+    private void compressAndSave(String imagePath, int maxLongSide, String TAG) {
+        Bitmap bmp = BitmapUtil.loadBitmap(imagePath, maxLongSide);
         if (bmp == null) {
             resultHandler.sendEmptyMessage(0);
             return;
         }
         ExceptionLogger.log(TAG, "bmp.width = " + bmp.getWidth() + ", bmp.height = " + bmp.getHeight());
         // 缩放图片
-        Bitmap scaledBmp = BitmapUtil.scaleBitmap(bmp, maxLongSize);
+        Bitmap scaledBmp = BitmapUtil.scaleBitmap(bmp, maxLongSide);
         // The source is recycled only when scaling returned a new bitmap. Recycling a shared
         // instance would also invalidate scaledBmp.
         if (scaledBmp != bmp) {
