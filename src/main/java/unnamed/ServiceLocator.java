@@ -15,6 +15,6 @@ public class ServiceLocator {
     }
 
     public static <T> T getService(Class<T> type) {
-        return type.cast(services.get(type));
+        return get(type);
     }
 }
